@@ -327,13 +327,13 @@ public class DrawActivity extends AppCompatActivity {
     private void setOverlayMode(int overlayMode) {
         mOverlayMode = overlayMode;
 
-        // 0 = clean, 1 = screen, 3 = add
+        // 0 = clean, 1 = screen, 2 = add
         switch (overlayMode) {
             case 0:
                 mButtonOverlay.setImageResource(R.drawable.ic_overlay_clean);
                 break;
 
-            case 3:
+            case 2:
                 mButtonOverlay.setImageResource(R.drawable.ic_overlay_add);
                 break;
 
@@ -612,7 +612,7 @@ ProgressDialog dialog;
                 case 0:
                     overlay = "Clean";
                     break;
-                case 3:
+                case 2:
                     overlay = "Add";
                     break;
                 case 1:

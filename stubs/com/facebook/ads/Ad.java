@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK (an ad service, not rebuilt): no ad is ever loaded.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
