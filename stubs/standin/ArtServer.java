@@ -2,20 +2,31 @@
  * Stand-in for the art server (art-filter.example and art-backend.example), which can't be had;
  * its style transfer is not rebuilt. It serves the app's three paths on 127.0.0.1: an uploaded
  * picture is kept under a new id, and each style asked for writes output_<n>.jpg as that picture
- * with its colours inverted. The app reaches it through the JVM's proxy setting (useAsProxy), so
- * the URLs in the code stay as written.
+ * with its colours inverted. It speaks HTTPS with a certificate for both host names, made once by
+ * the JDK's keytool. The app reaches it through the JVM's HTTPS proxy setting, answered here with
+ * a tunnel to the server, and the JVM is made to trust that certificate (useAsProxy), so the URLs
+ * in the code stay as written.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +38,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ArtServer {
     /** The fields of each filter request, in the order they came. */
@@ -34,23 +49,30 @@ public class ArtServer {
     /** The helper ids posted to tsp_helper.php. */
     public final List<String> helperIds = new CopyOnWriteArrayList<>();
 
-    private final HttpServer mServer;
+    private static SSLContext sContext;
+
+    private final HttpsServer mServer;
+    private final ServerSocket mProxy;
     private final Map<String, byte[]> mPictures = new ConcurrentHashMap<>();
     private final Map<String, byte[]> mOutputs = new ConcurrentHashMap<>();
     private final AtomicInteger mHelperCounter = new AtomicInteger();
 
     public ArtServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         mServer.createContext("/phototoart_free_17.php", this::filter);
         mServer.createContext("/tsp_helper.php", this::tspHelper);
         mServer.createContext("/pictures/", this::picture);
         mServer.start();
+        mProxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
-    /** Points the JVM's HTTP proxy at this server. */
-    public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mServer.getAddress().getPort()));
+    /** Points the JVM's HTTPS proxy at this server and has the JVM trust its certificate. */
+    public void useAsProxy() throws IOException {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(mProxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext().getSocketFactory());
     }
 
     /** Drops every picture, as the real server does when it expires them. */
@@ -58,8 +80,93 @@ public class ArtServer {
         mPictures.clear();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        mProxy.close();
         mServer.stop(0);
+    }
+
+    /** A key and certificate for both host names, made once; the same TLS context serves both ends. */
+    private static synchronized SSLContext sslContext() throws IOException {
+        if (sContext == null) {
+            File store = File.createTempFile("art-server", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            try {
+                int exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "art-server",
+                        "-alias", "art", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                        "-dname", "CN=art-filter.example", "-ext", "SAN=dns:art-filter.example,dns:art-backend.example")
+                        .inheritIO().start().waitFor();
+                if (exit != 0) {
+                    throw new IOException("keytool failed: " + exit);
+                }
+                char[] password = "art-server".toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, password);
+                }
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("art", keys.getCertificate("art"));
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, password);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(trusted);
+                sContext = SSLContext.getInstance("TLS");
+                sContext.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return sContext;
+    }
+
+    private void acceptTunnels() {
+        while (!mProxy.isClosed()) {
+            try {
+                Socket client = mProxy.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Answers a CONNECT request and then passes the bytes both ways between the app and the server. */
+    private void tunnel(Socket client) {
+        try (Socket app = client; Socket server = new Socket("127.0.0.1", mServer.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            // the request ends with an empty line; nothing past it is read here
+            for (int matched = 0; matched < 4; ) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> copy(server, app));
+            copy(app, server);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // a side went away
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // a side went away
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     private void filter(HttpExchange exchange) throws IOException {

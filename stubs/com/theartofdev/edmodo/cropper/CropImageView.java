@@ -57,11 +57,13 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Hands the picture to the listener; with no picture there is nothing to crop.
+     * Hands the picture to the listener; with no picture there is nothing to crop, which it gets
+     * as an error with no bitmap.
      */
     public void getCroppedImageAsync() {
-        if (mBitmap != null && mOnGetCroppedImageCompleteListener != null) {
-            mOnGetCroppedImageCompleteListener.onGetCroppedImageComplete(this, mBitmap, null);
+        if (mOnGetCroppedImageCompleteListener != null) {
+            mOnGetCroppedImageCompleteListener.onGetCroppedImageComplete(this, mBitmap,
+                    mBitmap == null ? new IllegalStateException("no image to crop") : null);
         }
     }
 

@@ -38,7 +38,7 @@ public class Const {
         // returns the first response line, or the given id if the response is empty.
         public String filterArt(Bitmap src, String url) throws IOException {
 
-            MultipartUtility multipart = new MultipartUtility("http://art-filter.example/phototoart_free_17.php", "UTF-8");
+            MultipartUtility multipart = new MultipartUtility("https://art-filter.example/phototoart_free_17.php", "UTF-8");
 
             multipart.addFormField("style", filterInfo.stylePrefix);
 

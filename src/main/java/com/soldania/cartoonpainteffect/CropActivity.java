@@ -72,7 +72,11 @@ public class CropActivity extends AppCompatActivity {
         mCropImageView.setOnGetCroppedImageCompleteListener(new CropImageView.OnGetCroppedImageCompleteListener() {
             @Override
             public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception e) {
-                next(bitmap);
+                if (bitmap != null) {
+                    next(bitmap);
+                } else {
+                    hideProgressDialog();
+                }
             }
         });
 
@@ -96,7 +100,7 @@ public class CropActivity extends AppCompatActivity {
                     if (cd != null)
                         for (int i = 0; i < cd.getItemCount(); i++) {
                             ClipData.Item item = cd.getItemAt(i);
-                            String path = item.getUri().getPath().contains("media") ? "file:///" + PickActivity.getLastImagePath(this, item.getUri()) : "file:///" + item.getUri().getPath();
+                            String path = item.getUri().getPath().contains("media") ? "file:///" + PickActivity.getLastImagePath(this, item.getUri()) : "content".equals(item.getUri().getScheme()) ? item.getUri().toString() : "file:///" + item.getUri().getPath();
                             Uri fileUri = Uri.parse(path);
                             if (!isInAppDataDir(fileUri)) {
                                 mCropImageView.setImageUriAsync(fileUri);
@@ -105,7 +109,7 @@ public class CropActivity extends AppCompatActivity {
                 } else {
                     Uri uri = intent.getData();
                     if (uri != null && intent.getType().contains("image/")) {
-                        String path = uri.getPath().contains("media") ? "file:///" + PickActivity.getLastImagePath(this, uri) : "file:///" + uri.getPath();
+                        String path = uri.getPath().contains("media") ? "file:///" + PickActivity.getLastImagePath(this, uri) : "content".equals(uri.getScheme()) ? uri.toString() : "file:///" + uri.getPath();
                         Uri fileUri = Uri.parse(path);
                         if (!isInAppDataDir(fileUri)) {
                             mCropImageView.setImageUriAsync(fileUri);

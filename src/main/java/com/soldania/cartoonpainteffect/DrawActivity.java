@@ -354,6 +354,7 @@ public class DrawActivity extends AppCompatActivity {
         mFilterTaskCancelled = true;
         if (mFilterTask != null && !mFilterTask.isCancelled()) {
             mFilterTask.cancel(true);
+            mFilterTask.progressDialog.dismiss();
         }
     }
 
@@ -441,8 +442,6 @@ public class DrawActivity extends AppCompatActivity {
                 String tspHelperId = buff.split("%%%")[1];
 
 
-                mArtRealId = id;
-
                 if (id.compareTo("retry") == 0) {
                     buff = filter.filterArt(realBitmap, "");
 
@@ -454,6 +453,7 @@ public class DrawActivity extends AppCompatActivity {
                 } else {
                     idsMap.put("Retry", "False");
                 }
+                mArtRealId = id;
 
 
                 publishProgress(0.3f);
@@ -462,7 +462,7 @@ public class DrawActivity extends AppCompatActivity {
 
                 idsMap.put("Id", id);
 
-                String urlBitmap = "http://art-backend.example/pictures/" + id + "/" + "output_" + filter.filterInfo.stylePrefix.substring(4) + ".jpg";
+                String urlBitmap = "https://art-backend.example/pictures/" + id + "/" + "output_" + filter.filterInfo.stylePrefix.substring(4) + ".jpg";
                 ImageSize targetSize = new ImageSize(realBitmap.getWidth(), realBitmap.getHeight());
 
                 Log.e("urlArtOutput","" + urlBitmap );
@@ -493,7 +493,7 @@ public class DrawActivity extends AppCompatActivity {
                 }
 
                 Log.e("pafffffframs10",""+params);
-                MultipartUtility multipart = new MultipartUtility("http://art-backend.example/tsp_helper.php", "UTF-8");
+                MultipartUtility multipart = new MultipartUtility("https://art-backend.example/tsp_helper.php", "UTF-8");
                 multipart.addFormField("id", tspHelperId);
                 multipart.addFormField("type", "0");
                 multipart.finish();

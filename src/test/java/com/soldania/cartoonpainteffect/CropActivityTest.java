@@ -1,6 +1,7 @@
 package com.soldania.cartoonpainteffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -46,16 +49,27 @@ public class CropActivityTest {
         assertEquals(Const.MINI_DST_SIZE, mini.outWidth);
         assertEquals(Const.MINI_DST_SIZE, mini.outHeight);
         assertEquals(DrawActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a picture that could not be read leaves nothing to crop
+        intent.putExtra(Const.IMAGE_PATH_KEY, "file://" + new File(mFolder.getRoot(), "gone.jpg"));
+        CropActivity failed = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        shadowOf(failed).clickMenuItem(R.id.action_next);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
-    public void sharedMediaPictureOpensAndOneInTheAppDataIsRefused() throws Exception {
-        TestHost.jpeg(new File(mFolder.getRoot(), "Camera/shot.jpg"), 70, 40, 0xFFFFC107);
+    public void sharedMediaOrProviderPictureOpensAndOneInTheAppDataIsRefused() throws Exception {
+        File shot = TestHost.jpeg(new File(mFolder.getRoot(), "Camera/shot.jpg"), 70, 40, 0xFFFFC107);
         TestHost.registerMediaStore(mFolder.getRoot());
 
         Drawable shown = sharedInto(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
         assertNotNull(shown);
         assertEquals(70, shown.getIntrinsicWidth());
+
+        Uri fromAnotherApp = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(fromAnotherApp, new FileInputStream(shot));
+        assertEquals(70, sharedInto(fromAnotherApp).getIntrinsicWidth());
 
         File inAppData = TestHost.jpeg(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "private.jpg"), 70, 40, 0xFFFFC107);
         assertNull(sharedInto(Uri.fromFile(inAppData)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -38,6 +42,7 @@ public class DrawActivityTest {
     static final int PICTURE_COLOR = 0xFFC82828;
 
     ArtServer mServer;
+    ActivityController<DrawActivity> mController;
     DrawActivity mActivity;
     PictureView mPictureView;
 
@@ -46,12 +51,13 @@ public class DrawActivityTest {
         mServer = new ArtServer();
         mServer.useAsProxy();
         TestHost.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), Const.REAL_BITMAP_NAME), 120, 90, PICTURE_COLOR);
-        mActivity = Robolectric.buildActivity(DrawActivity.class).setup().get();
+        mController = Robolectric.buildActivity(DrawActivity.class).setup();
+        mActivity = mController.get();
         mPictureView = mActivity.findViewById(R.id.picture_view);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         mServer.stop();
     }
 
@@ -107,6 +113,10 @@ public class DrawActivityTest {
         assertTrue(mServer.filterRequests.get(1).containsKey("id"));
         assertTrue(mServer.filterRequests.get(2).containsKey("userfile"));
         assertEquals(162, centerGreen(), 12);
+
+        // the id from the retry is the one kept
+        applyFilter(3);
+        assertEquals(12, mServer.filterRequests.get(3).get("id").length);
     }
 
     @Test
@@ -127,6 +137,22 @@ public class DrawActivityTest {
 
         assertTrue(ShadowToast.showedToast(mActivity.getString(R.string.network_error)));
         assertEquals(PictureView.OVERLAY_MODE_CLEAN, mPictureView.getOverlayMode());
+    }
+
+    @Test
+    public void leavingWhileAFilterRunsClosesItsDialog() throws Exception {
+        // a proxy that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            RecyclerView filters = mActivity.findViewById(R.id.art_recycler_view);
+            TestHost.tap(filters, 0);
+            TestHost.tap(filters, 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+
+            mController.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -93,6 +93,12 @@ public class ShareActivityTest {
         rate(activity, 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_rate).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.feedback).getVisibility());
+        // the next picture shows the rate button again; here there is no store app
+        ShareActivity again = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        again.findViewById(R.id.button_rate).performClick();
+        assertEquals(View.GONE, rater(again).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.button_rate).performClick();
         assertEquals(Uri.parse("market://details?id=com.soldania.cartoonpainteffect"), shadowOf(activity).getNextStartedActivity().getData());

@@ -1,5 +1,6 @@
 package com.soldania.cartoonpainteffect.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -237,8 +238,12 @@ public class AppRater extends RelativeLayout {
                 setVisibility(View.GONE);
 
                 String appPackageName = mContext.getPackageName();
-                // A market: URI needs an app that handles it; no handler is checked for here.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                // A market: URI needs an app that handles it; without one there is nothing to open.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException e) {
+                    // no store app: the prompt is closed all the same
+                }
             }
         });
 

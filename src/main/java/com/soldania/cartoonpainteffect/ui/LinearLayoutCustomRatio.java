@@ -19,14 +19,14 @@ public class LinearLayoutCustomRatio extends LinearLayout {
     }
 
     public LinearLayoutCustomRatio(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public LinearLayoutCustomRatio(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCustomRatio, defStyleAttr, 0);
-        // Only the three-argument constructor reads the ratio; the others keep 1.
+        // The constructors with attributes read the ratio; the one without keeps 1.
         mRatio = a.getFloat(0, mRatio);
         a.recycle();
     }

@@ -160,6 +160,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 		if (photo.type == 0) {
 			Picasso.with(mContext).load(photo.filter.filterInfo.iconResId).into(myParentViewHolder.mImageView);
 		} else {
+			Picasso.with(mContext).cancelRequest(myParentViewHolder.mImageView);
 			myParentViewHolder.mImageView.setImageResource(photo.resourceId);
 		}
 		myParentViewHolder.mTextView.setText(photoParent.title);
@@ -186,6 +187,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 			Picasso.with(mContext).load(photo.filter.filterInfo.iconResId).into(myChildViewHolder.mImageView);
 		}
 		else {
+			Picasso.with(mContext).cancelRequest(myChildViewHolder.mImageView);
 			myChildViewHolder.mImageView.setImageResource(photo.resourceId);
 		}
 		myChildViewHolder.mTextView.setText(photo.filter.label);

@@ -18,8 +18,8 @@ import java.util.TimerTask;
 public class ViewLoading extends View
 {
 	private Context mContext;
-	private float mProgress = 0.0f;
-	private float mTargetProgress = 0.0f;
+	private volatile float mProgress = 0.0f;
+	private volatile float mTargetProgress = 0.0f;
 	private Timer mTimer;
 	private final Paint paint = new Paint();
 
