@@ -3,6 +3,7 @@ package com.soldania.cartoonpainteffect;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.soldania.cartoonpainteffect.ui.PictureView;
 import com.soldania.cartoonpainteffect.utils.MultipartUtility;
 
 import java.io.IOException;
@@ -175,10 +176,10 @@ public class Const {
             public int labelResId;
             public int iconResId;
             public String stylePrefix;
-            public int defaultOverlayMode = 2;
+            public int defaultOverlayMode = PictureView.OVERLAY_MODE_ADD;
 
             FilterInfo(int labelResId, int iconResId, String stylePrefix) {
-                this(labelResId, iconResId, stylePrefix, 2);
+                this(labelResId, iconResId, stylePrefix, PictureView.OVERLAY_MODE_ADD);
             }
 
             FilterInfo(int labelResId, int iconResId, String stylePrefix, int defaultOverlayMode) {

@@ -260,7 +260,7 @@ public class DrawActivity extends AppCompatActivity {
         });
 
 
-        mPictureView.setOriginalBitmap(mImageLoader.loadImageSync("file://" + getFilesDir() + "/real.jpg", new ImageSize(1100, 1100), mDisplayOptions));
+        mPictureView.setOriginalBitmap(mImageLoader.loadImageSync("file://" + getFilesDir() + "/" + Const.REAL_BITMAP_NAME, new ImageSize(Const.TARGET_IMAGE_SIZE, Const.TARGET_IMAGE_SIZE), mDisplayOptions));
         mPictureView.invalidate();
 
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -327,17 +327,16 @@ public class DrawActivity extends AppCompatActivity {
     private void setOverlayMode(int overlayMode) {
         mOverlayMode = overlayMode;
 
-        // 0 = clean, 1 = screen, 2 = add
         switch (overlayMode) {
-            case 0:
+            case PictureView.OVERLAY_MODE_CLEAN:
                 mButtonOverlay.setImageResource(R.drawable.ic_overlay_clean);
                 break;
 
-            case 2:
+            case PictureView.OVERLAY_MODE_ADD:
                 mButtonOverlay.setImageResource(R.drawable.ic_overlay_add);
                 break;
 
-            case 1:
+            case PictureView.OVERLAY_MODE_SCREEN:
                 mButtonOverlay.setImageResource(R.drawable.ic_overlay_screen);
         }
 
@@ -345,7 +344,7 @@ public class DrawActivity extends AppCompatActivity {
     }
 
     private void switchOverlayMode() {
-        setOverlayMode((mOverlayMode + 1) % 3);
+        setOverlayMode((mOverlayMode + 1) % PictureView.OVERLAY_MODE_COUNT);
 
     }
 
@@ -415,7 +414,7 @@ public class DrawActivity extends AppCompatActivity {
                 }
             }
 
-            Bitmap realBitmap = mImageLoader.loadImageSync("file:///" + getFilesDir() + "/real.jpg");
+            Bitmap realBitmap = mImageLoader.loadImageSync("file:///" + getFilesDir() + "/" + Const.REAL_BITMAP_NAME);
             Log.e("22222",""+realBitmap);
             if ((isCancelled() || mFilterTaskCancelled) && realBitmap != null && !realBitmap.isRecycled()) {
                 realBitmap.recycle();
@@ -609,13 +608,13 @@ ProgressDialog dialog;
 
             String overlay;
             switch (DrawActivity.this.mPictureView.getOverlayMode()) {
-                case 0:
+                case PictureView.OVERLAY_MODE_CLEAN:
                     overlay = "Clean";
                     break;
-                case 2:
+                case PictureView.OVERLAY_MODE_ADD:
                     overlay = "Add";
                     break;
-                case 1:
+                case PictureView.OVERLAY_MODE_SCREEN:
                     overlay = "Screen";
                     break;
                 default:

@@ -27,7 +27,7 @@ public class LinearLayoutCustomRatio extends LinearLayout {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCustomRatio, defStyleAttr, 0);
         // The constructors with attributes read the ratio; the one without keeps 1.
-        mRatio = a.getFloat(0, mRatio);
+        mRatio = a.getFloat(R.styleable.LinearLayoutCustomRatio_ratio, mRatio);
         a.recycle();
     }
 

@@ -156,8 +156,8 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 		// coverIndex must be a valid index into the photos, which must be set before binding;
 		// otherwise this throws.
 		Photo photo = (Photo) photoParent.getChildItemList().get(photoParent.coverIndex);
-		// Type 0 loads the filter's icon through Picasso; any other type uses a local resource.
-		if (photo.type == 0) {
+		// TYPE_PATH loads the filter's icon through Picasso; any other type uses a local resource.
+		if (photo.type == Photo.TYPE_PATH) {
 			Picasso.with(mContext).load(photo.filter.filterInfo.iconResId).into(myParentViewHolder.mImageView);
 		} else {
 			Picasso.with(mContext).cancelRequest(myParentViewHolder.mImageView);
@@ -182,7 +182,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 			}
 		});
 		Photo photo = (Photo)childObject;
-		if (photo.type == 0)
+		if (photo.type == Photo.TYPE_PATH)
 		{
 			Picasso.with(mContext).load(photo.filter.filterInfo.iconResId).into(myChildViewHolder.mImageView);
 		}
