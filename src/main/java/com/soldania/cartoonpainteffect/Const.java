@@ -37,21 +37,21 @@ public class Const {
 
         // Sends the style and either a previously returned server id or the bitmap itself;
         // returns the first response line, or the given id if the response is empty.
-        public String filterArt(Bitmap src, String url) throws IOException {
+        public String filterArt(Bitmap src, String id) throws IOException {
 
             MultipartUtility multipart = new MultipartUtility("https://art-filter.example/phototoart_free_17.php", "UTF-8");
 
             multipart.addFormField("style", filterInfo.stylePrefix);
 
-            if(url.length() > 5) {
-                multipart.addFormField("id", url);
+            if(id.length() > 5) {
+                multipart.addFormField("id", id);
             } else {
                 multipart.addBitmap("userfile", src);
             }
 
             List<String> response = multipart.finish();
             if(response != null && response.size()>0) return response.get(0);
-            return url;
+            return id;
         }
 
         public enum FilterInfo {

@@ -435,17 +435,17 @@ public class DrawActivity extends AppCompatActivity {
 
                 Map<String, String> idsMap = new HashMap<String, String>();
 
-                String buff = filter.filterArt(realBitmap, mArtRealId);
+                String response = filter.filterArt(realBitmap, mArtRealId);
 
-                String id = buff.split("%%%")[0];
-                String tspHelperId = buff.split("%%%")[1];
+                String id = response.split("%%%")[0];
+                String tspHelperId = response.split("%%%")[1];
 
 
                 if (id.compareTo("retry") == 0) {
-                    buff = filter.filterArt(realBitmap, "");
+                    response = filter.filterArt(realBitmap, "");
 
-                    id = buff.split("%%%")[0];
-                    tspHelperId = buff.split("%%%")[1];
+                    id = response.split("%%%")[0];
+                    tspHelperId = response.split("%%%")[1];
 
                     idsMap.put("Retry", "True");
 
@@ -562,7 +562,7 @@ public class DrawActivity extends AppCompatActivity {
 
 
 
-            indstrialads();
+            showInterstitialAd();
 
 
         }
@@ -641,16 +641,16 @@ ProgressDialog dialog;
 
     }
 
-    int countvideo=2;
-    void indstrialads() {
+    int interstitialCounter=2;
+    void showInterstitialAd() {
 
 
 
-            if (countvideo == 4) {
-                countvideo = 0;
+            if (interstitialCounter == 4) {
+                interstitialCounter = 0;
             }
 
-            if (countvideo == 0) {
+            if (interstitialCounter == 0) {
                 interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_intdusrtial));
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -700,7 +700,7 @@ ProgressDialog dialog;
                 interstitialAd.loadAd();
             }
 
-            countvideo++;
+            interstitialCounter++;
         }
 
 

@@ -252,10 +252,10 @@ public class AppRater extends RelativeLayout {
         ratingBar.setNumStars(5);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only ratings the user makes react; setRating calls from code pass false and are
                 // ignored.
-                if (b) {
+                if (fromUser) {
                     flurryLogAppRaterShow("" + (int)rating);
 
                     // The bar is locked after one choice, so a rating cannot be changed within the

@@ -273,22 +273,22 @@ public class PictureView extends View
 		Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_new);
 		//计算水印的长宽比
 		float aspectRatio = (float)logoBitmap.getWidth() / (float)logoBitmap.getHeight();
-		final int bitmpWidth = mOriginalBitmap.getWidth();
+		final int bitmapWidth = mOriginalBitmap.getWidth();
 		final int bitmapHeight = mOriginalBitmap.getHeight();
 		//水印的高度是原图的 1/8，宽度不超过原图的 1/2
 		
 		float height = 1.0f / 8.0f * bitmapHeight;
 		float width = height * aspectRatio;
-		if (width > 1.0f / 2.0f * bitmpWidth)
+		if (width > 1.0f / 2.0f * bitmapWidth)
 		{
-			width = 1.0f / 2.0f * bitmpWidth;
+			width = 1.0f / 2.0f * bitmapWidth;
 			height = width / aspectRatio;
 		}
 		
 		// Anchored to the bottom-right corner.
-		RectF rectDst = new RectF((float)bitmpWidth - width,
+		RectF rectDst = new RectF((float)bitmapWidth - width,
 							(float)bitmapHeight - height,
-							bitmpWidth,
+							bitmapWidth,
 							bitmapHeight);
 		Rect rectSrc = new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
 		
