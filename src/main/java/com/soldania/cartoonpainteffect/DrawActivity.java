@@ -92,12 +92,12 @@ public class DrawActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw);
         mArtRealId = "";
-        setSupportActionBar((Toolbar) findViewById(R.id.appbar));
+        setSupportActionBar(findViewById(R.id.appbar));
 
-        mPictureView = (PictureView) findViewById(R.id.picture_view);
-        mViewLoading = (ViewLoading) findViewById(R.id.view_loading);
+        mPictureView = findViewById(R.id.picture_view);
+        mViewLoading = findViewById(R.id.view_loading);
 
-        mLoadingTextView = (AppCompatTextView) findViewById(R.id.loading_text);
+        mLoadingTextView = findViewById(R.id.loading_text);
 
         mImageLoader = ImageLoader.getInstance();
 
@@ -110,7 +110,7 @@ public class DrawActivity extends AppCompatActivity {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
 
-        mArtRecyclerView = (RecyclerView) findViewById(R.id.art_recycler_view);
+        mArtRecyclerView = findViewById(R.id.art_recycler_view);
         mArtAdapter = new SecondaryButtonsAdapter(this, new ArrayList<SecondaryButtonsAdapter.PhotoParent>());
 
         ArrayList<Photo> transformPhotos = new ArrayList<>();
@@ -243,7 +243,7 @@ public class DrawActivity extends AppCompatActivity {
         mArtRecyclerView.setHasFixedSize(true);
         mArtRecyclerView.bringToFront();
 
-        mButtonOverlay = (AppCompatImageButton) findViewById(R.id.button_overlay);
+        mButtonOverlay = findViewById(R.id.button_overlay);
         mButtonOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class DrawActivity extends AppCompatActivity {
             }
         });
 
-        mButtonNext = (AppCompatImageButton) findViewById(R.id.button_next);
+        mButtonNext = findViewById(R.id.button_next);
         mButtonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,10 +42,10 @@ public class PickActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick);
-        setSupportActionBar((Toolbar) findViewById(R.id.appbar));
+        setSupportActionBar(findViewById(R.id.appbar));
 
         mAlbumsAdapter = new EPESpinnerAdapter(this, false);
-        mAlbumsSpinner = (Spinner) findViewById(R.id.albums_spinner);
+        mAlbumsSpinner = findViewById(R.id.albums_spinner);
         mAlbumsSpinner.setAdapter(mAlbumsAdapter);
         mAlbumsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -73,7 +73,7 @@ public class PickActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView photosRecyclerView = (RecyclerView) findViewById(R.id.photos_recycler_view);
+        RecyclerView photosRecyclerView = findViewById(R.id.photos_recycler_view);
         photosRecyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         photosRecyclerView.addItemDecoration(new GridItemDecoration(spacing));
         photosRecyclerView.setAdapter(mGalleryAdapter);

@@ -30,7 +30,7 @@ public class ShareActivity extends AppCompatActivity {
         mImageFile = new File(Uri.parse(getIntent().getStringExtra("intent_key_image_path")).getPath());
         ((ImageView) findViewById(R.id.image_view)).setImageURI(Uri.fromFile(mImageFile));
 
-        mAppRater = (AppRater) findViewById(R.id.app_rater);
+        mAppRater = findViewById(R.id.app_rater);
         // one more picture made
         mAppRater.addPoint(this);
 

@@ -83,11 +83,11 @@ public class AppRater extends RelativeLayout {
     private void showAppRater() {
         setVisibility(View.VISIBLE);
 
-        AppCompatTextView raterTextView = (AppCompatTextView) findViewById(R.id.text);
-        final AppCompatRatingBar ratingBar = (AppCompatRatingBar) findViewById(R.id.rating_bar);
-        AppCompatEditText feedbackEditText = (AppCompatEditText) findViewById(R.id.feedback);
-        AppCompatButton buttonRate = (AppCompatButton) findViewById(R.id.button_rate);
-        AppCompatImageButton buttonFeedback = (AppCompatImageButton) findViewById(R.id.button_feedback);
+        AppCompatTextView raterTextView = findViewById(R.id.text);
+        final AppCompatRatingBar ratingBar = findViewById(R.id.rating_bar);
+        AppCompatEditText feedbackEditText = findViewById(R.id.feedback);
+        AppCompatButton buttonRate = findViewById(R.id.button_rate);
+        AppCompatImageButton buttonFeedback = findViewById(R.id.button_feedback);
 
         buttonFeedback.setVisibility(View.GONE);
         feedbackEditText.setVisibility(View.GONE);
@@ -179,12 +179,12 @@ public class AppRater extends RelativeLayout {
         // Stays hidden until showAppRater decides to show it.
         setVisibility(View.GONE);
 
-        final AppCompatTextView raterTextView = (AppCompatTextView) findViewById(R.id.text);
-        final AppCompatRatingBar ratingBar = (AppCompatRatingBar) findViewById(R.id.rating_bar);
-        final AppCompatImageButton buttonFeedback = (AppCompatImageButton) findViewById(R.id.button_feedback);
-        final AppCompatEditText feedbackEditText = (AppCompatEditText) findViewById(R.id.feedback);
-        final AppCompatButton buttonRate = (AppCompatButton) findViewById(R.id.button_rate);
-        AppCompatImageButton buttonClose = (AppCompatImageButton) findViewById(R.id.button_close);
+        final AppCompatTextView raterTextView = findViewById(R.id.text);
+        final AppCompatRatingBar ratingBar = findViewById(R.id.rating_bar);
+        final AppCompatImageButton buttonFeedback = findViewById(R.id.button_feedback);
+        final AppCompatEditText feedbackEditText = findViewById(R.id.feedback);
+        final AppCompatButton buttonRate = findViewById(R.id.button_rate);
+        AppCompatImageButton buttonClose = findViewById(R.id.button_close);
 
         buttonClose.setOnClickListener(new OnClickListener() {
             @Override

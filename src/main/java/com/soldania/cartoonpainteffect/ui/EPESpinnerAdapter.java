@@ -22,7 +22,7 @@ public class EPESpinnerAdapter extends EPEListAdapter implements SpinnerAdapter 
         // Every item must be an Album, or this cast throws.
         Album album = (Album) getItem(position);
 
-        TextView textView = (TextView) view.findViewById(R.id.text_view);
+        TextView textView = view.findViewById(R.id.text_view);
         textView.setText(album.name);
 
         return view;

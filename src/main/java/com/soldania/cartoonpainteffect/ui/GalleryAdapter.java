@@ -74,8 +74,8 @@ public class GalleryAdapter extends PhotosAdapter<GalleryAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mImageViewAware = new ImageViewAware((ImageView) itemView.findViewById(R.id.image_view));
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            mImageViewAware = new ImageViewAware(itemView.findViewById(R.id.image_view));
+            mProgressBar = itemView.findViewById(R.id.progress_bar);
             // The root of grid_list_item must be a CardView, or this cast throws.
             mCardView = (CardView) itemView;
         }

@@ -58,8 +58,6 @@ public class LinearLayoutCustomRatio extends LinearLayout {
 
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        float ratio = mRatio;
-
         // With no width limit the width falls back to 100 px.
         if(widthMode == MeasureSpec.UNSPECIFIED){
             //set default width
@@ -70,7 +68,7 @@ public class LinearLayoutCustomRatio extends LinearLayout {
         // huge, from the float division.
         if(heightMode == MeasureSpec.UNSPECIFIED){
             //derive height from width and ratio
-            heightSize = (int) (widthSize / ratio);
+            heightSize = (int) (widthSize / mRatio);
         }
 
         int widthMeasure = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);

@@ -204,7 +204,7 @@ public class PictureView extends View
 	 */
 	public void addOpacity(float distance)
 	{
-		this.mOpacity -= (distance / (float)getWidth()) * DIFF_VELOCITY;
+		this.mOpacity -= (distance / getWidth()) * DIFF_VELOCITY;
 
 		checkOpacity();
 	}
@@ -286,8 +286,8 @@ public class PictureView extends View
 		}
 		
 		// Anchored to the bottom-right corner.
-		RectF rectDst = new RectF((float)bitmapWidth - width,
-							(float)bitmapHeight - height,
+		RectF rectDst = new RectF(bitmapWidth - width,
+							bitmapHeight - height,
 							bitmapWidth,
 							bitmapHeight);
 		Rect rectSrc = new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
@@ -324,8 +324,8 @@ public class PictureView extends View
 			{
 				mRectDst.set(0.0f,
 							 0.0f,
-							 (float)bitmap.getWidth(),
-							 (float)bitmap.getHeight());
+							 bitmap.getWidth(),
+							 bitmap.getHeight());
 			}
 			mRectSrc.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			canvas.drawBitmap(bitmap, mRectSrc, mRectDst, paint);
@@ -334,10 +334,10 @@ public class PictureView extends View
 		{
 			if (shouldSetRectDst)
 			{
-				mRectDst.set((float)getWidth()  / 2.0f - width / 2.0f,
-							 (float)getHeight() / 2.0f - height / 2.0f,
-							 (float)getWidth()  / 2.0f + width / 2.0f,
-							 (float)getHeight() / 2.0f + height / 2.0f);
+				mRectDst.set(getWidth()  / 2.0f - width / 2.0f,
+							 getHeight() / 2.0f - height / 2.0f,
+							 getWidth()  / 2.0f + width / 2.0f,
+							 getHeight() / 2.0f + height / 2.0f);
 			}
 			mRectSrc.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			canvas.drawBitmap(bitmap, mRectSrc, mRectDst, paint);

@@ -170,18 +170,15 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 	@Override
 	public void onBindChildViewHolder(final MyChildViewHolder myChildViewHolder, int position, Object object)
 	{
-		// Copied into a final local so the click listener sees the item bound to this holder at
-		// bind time.
-		final Object childObject = object;
 		myChildViewHolder.mCardView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onItemClick((Photo)childObject);
+					mOnItemClickListener.onItemClick((Photo)object);
 				}
 			}
 		});
-		Photo photo = (Photo)childObject;
+		Photo photo = (Photo)object;
 		if (photo.type == Photo.TYPE_PATH)
 		{
 			Picasso.with(mContext).load(photo.filter.filterInfo.iconResId).into(myChildViewHolder.mImageView);

@@ -32,7 +32,6 @@ public class SquareCardView extends CardView {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		float ratio = mRatio;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 		if (widthMode == MeasureSpec.UNSPECIFIED) {
@@ -41,7 +40,7 @@ public class SquareCardView extends CardView {
 			widthSize = (int) (DEFAULT_SIZE * metrics.density);
 		}
 		if (heightMode == MeasureSpec.UNSPECIFIED) {
-			heightSize = (int) (widthSize / ratio);
+			heightSize = (int) (widthSize / mRatio);
 		}
 		setMeasuredDimension(widthSize, heightSize);
 		// Forces the chosen size on CardView so its children lay out at exactly these dimensions.

@@ -84,6 +84,6 @@ public class ViewLoading extends View
 		canvas.drawColor(mContext.getResources().getColor(R.color.colorPrimaryDarkTransparent));
 		// Fills from the bottom up to mProgress of the height; 0.25 on a 400 px view fills the
 		// lowest 100 px.
-		canvas.drawRect(0, (float)getHeight() * (1.0f - mProgress), getWidth(), getHeight(), paint);
+		canvas.drawRect(0, getHeight() * (1.0f - mProgress), getWidth(), getHeight(), paint);
 	}
 }
